@@ -1,10 +1,8 @@
 // Stand-in for the panel server on 127.0.0.1:8765: API address, control config (stubs/control.json), login check.
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.Base64;
 
 public class Panel {
@@ -20,9 +18,10 @@ public class Panel {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        String auth = exchange.getRequestHeaders().getFirst("authorization");
+        Headers headers = exchange.getRequestHeaders();
+        String auth = headers.getFirst("authorization");
         String body = switch (exchange.getRequestURI().getPath()) {
-            case "/api" -> Base64.getEncoder().encodeToString(("http://" + exchange.getRequestHeaders().getFirst("Host")).getBytes());
+            case "/api" -> Base64.getEncoder().encodeToString(("http://" + headers.getFirst("Host")).getBytes());
             case "/api/v1/client/control" -> Files.readString(Path.of("stubs/control.json"));
             case "/api/v1/user/checkLogin" -> "{\"data\":{\"is_login\":" + (auth != null && !auth.isEmpty()) + "}}";
             default -> null;

@@ -16,8 +16,7 @@ object ConfigHelper {
     fun saveBaseUrl(url: String?) =
         url.isNullOrEmpty() || url.matches(Regex("https?://\\S+")) && prefs.edit().putString("base_url", url).commit()
 
-    val controlData: ControlBean?
-        get() = GsonUtils.getInstance().gson.fromJson(prefs.getString("control_data", null), ControlBean::class.java)
+    val controlData get() = GsonUtils.getInstance().gson.fromJson(prefs.getString("control_data", null), ControlBean::class.java)
 
     fun saveControlData(bean: ControlBean?) =
         bean != null && prefs.edit().putString("control_data", GsonUtils.getInstance().gson.toJson(bean)).commit()

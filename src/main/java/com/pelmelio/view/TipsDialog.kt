@@ -14,13 +14,9 @@ class TipsDialog(context: Context) : Dialog(context) {
         show()
     }
 
-    fun title(text: String) {
-        findViewById<TextView>(R.id.tv_title).text = text
-    }
+    fun title(text: String) = setText(R.id.tv_title, text)
 
-    fun content(text: String) {
-        findViewById<TextView>(R.id.tv_content).text = text
-    }
+    fun content(text: String) = setText(R.id.tv_content, text)
 
     fun negative(text: String, action: () -> Unit) = button(R.id.tv_negative, text, action)
 
@@ -30,13 +26,13 @@ class TipsDialog(context: Context) : Dialog(context) {
         findViewById<View>(R.id.tv_negative).visibility = View.GONE
     }
 
+    private fun setText(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
     private fun button(id: Int, text: String, action: () -> Unit) {
-        findViewById<TextView>(id).let {
-            it.text = text
-            it.setOnClickListener {
-                dismiss()
-                action()
-            }
+        setText(id, text)
+        findViewById<View>(id).setOnClickListener {
+            dismiss()
+            action()
         }
     }
 }

@@ -6,8 +6,7 @@ import android.widget.TextView
 import com.pelmelio.R
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -19,7 +18,7 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
-/** The start: launches BootActivity as the launcher does and prints what it then shows. */
+// The start: launches BootActivity from the launcher intent and prints what it shows.
 @RunWith(RobolectricTestRunner::class)
 class Launch {
 
@@ -28,8 +27,7 @@ class Launch {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = shadowOf(Robolectric.buildActivity(BootActivity::class.java, intent).setup().get())
         waitUntil { ShadowDialog.getLatestDialog() != null || activity.peekNextStartedActivity() != null }
-        val dialog = ShadowDialog.getLatestDialog()
-            ?: return println("Started: ${activity.nextStartedActivity?.component?.className}")
+        val dialog = ShadowDialog.getLatestDialog() ?: return println(activity.nextStartedActivity?.component?.className)
         for (id in listOf(R.id.tv_title, R.id.tv_content, R.id.tv_negative, R.id.tv_positive)) {
             val view = dialog.findViewById<TextView>(id)
             if (view.isShown && view.text.isNotEmpty()) println(view.text)

@@ -1,4 +1,4 @@
-// Stand-in for the view accessors that Kotlin Android Extensions generates from layout activity_boot.
+// Stand-in for the accessors Kotlin Android Extensions generates from activity_boot.
 package kotlinx.android.synthetic.main.activity_boot
 
 import android.app.Activity
