@@ -181,7 +181,7 @@ class BootActivity : BaseActivity<BootPresenter>(), BootContract.View {
             shimmer.stopShimmer()
             bean?.agreements?.let {
                 val content = it.content
-                if (it.show != false && (content == null || content.isNotEmpty())) {
+                if (it.show != false && !content.isNullOrEmpty()) {
                     TipsDialog(this).show {
                         title(it.title ?: "")
                         val view: TextView = findViewById<MyTextView>(com.pelmelio.R.id.tv_content)
