@@ -61,7 +61,8 @@ class BootActivityTest {
     fun bootShowsImmersiveBarShimmerIconAndAsksForAddress() = whileAddressPending {
         assertEquals(Color.TRANSPARENT, it.get().window.statusBarColor)
         assertTrue(it.get().shimmer.isShimmerStarted)
-        waitUntil { it.visible().get().iv.drawable != null }
+        it.visible()
+        waitUntil { it.get().iv.drawable != null }
         assertNotNull(it.get().iv.drawable)
     }
 
