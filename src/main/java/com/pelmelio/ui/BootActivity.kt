@@ -46,7 +46,6 @@ class BootActivity : BaseActivity<BootPresenter>(), BootContract.View {
 
     override fun initView() {
         //加载图像
-        //IV->mipmap
         Coil.imageLoader(iv.context)
             .enqueue(ImageRequest.Builder(iv.context).data(R.mipmap.ic_launcher_round).target(iv).apply {
                 crossfade(true)
